@@ -1,0 +1,14 @@
+package io.mellador.stellar
+
+/**
+ * Both URLs have no trailing slash, so callers append paths starting with "/".
+ */
+class Constants {
+    fun frontendUrl(): String {
+        return "https://www.app.example"
+    }
+
+    fun serverUrl(): String {
+        return "https://lobby.app.example"
+    }
+}
