@@ -9,6 +9,6 @@ class Constants {
     }
 
     fun serverUrl(): String {
-        return "https://lobby.app.example"
+        return System.getProperty("stellar.serverUrl") ?: "https://lobby.app.example"
     }
 }
