@@ -47,14 +47,14 @@ class FCMService() : FirebaseMessagingService() {
                 jsonObj.put("token", token)
 
                 val client = HttpClient(CIO)
-                var jsonVal = client.post<String>(url) {
+                var jsonVal = client.use { it.post<String>(url) {
                     header("content-type", "application/json")
-                    header("Authentication", "Bearer $authToken")
+                    header("Authorization", "Bearer $authToken")
                     body = jsonObj.toString()
-                }
+                } }
                 Log.d("FCMService", jsonVal)
             } catch (t : Throwable) {
-                // Registration failures are silently ignored
+                Log.e("FCMService", "Registration failed", t)
             }
 
         }

@@ -18,7 +18,7 @@ class FCMServiceTest {
         val requests = LinkedBlockingQueue<String>()
         val lobby = HttpServer.create(InetSocketAddress(0), 0)
         lobby.createContext("/users/set-fcm") {
-            requests.add(it.requestHeaders.getFirst("Authentication") + " " + it.requestBody.reader().readText())
+            requests.add(it.requestHeaders.getFirst("Authorization") + " " + it.requestBody.reader().readText())
             it.sendResponseHeaders(200, -1)
             it.close()
         }
