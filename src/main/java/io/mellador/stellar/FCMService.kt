@@ -13,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class FCMService() : FirebaseMessagingService() {
+class FCMService : FirebaseMessagingService() {
 
     @KtorExperimentalAPI
     override fun onNewToken(token: String) {
