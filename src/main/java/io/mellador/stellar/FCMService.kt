@@ -47,7 +47,7 @@ class FCMService : FirebaseMessagingService() {
                 jsonObj.put("token", token)
 
                 val client = HttpClient(CIO)
-                var jsonVal = client.use { it.post<String>(url) {
+                val jsonVal = client.use { it.post<String>(url) {
                     header("content-type", "application/json")
                     header("Authorization", "Bearer $authToken")
                     body = jsonObj.toString()
